@@ -91,11 +91,10 @@ class MainActivityTest {
         assertTrue(webView.settings.userAgentString.endsWith(" JagranYouthParliamentApp/1.0"))
         assertTrue(shadowOf(webView).downloadListener != null)
         assertTrue(shadowOf(webView).getJavascriptInterface("AndroidBridge") is MainActivity.WebAppInterface)
+        assertTrue(shadowOf(webView).wasOnResumeCalled())
         controller.pause()
         assertTrue(shadowOf(webView).wasOnPauseCalled())
-        controller.resume()
-        assertTrue(shadowOf(webView).wasOnResumeCalled())
-        controller.pause().stop().destroy()
+        controller.stop().destroy()
         assertTrue(shadowOf(webView).wasDestroyCalled())
     }
 

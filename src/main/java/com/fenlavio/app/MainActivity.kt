@@ -51,6 +51,8 @@ class MainActivity : AppCompatActivity() {
      * shows the toast instead of finishing.
      */
     private var backPressedTime: Long = 0
+    /** Set when back leaves a login page for home, so the history behind home is dropped once it shows. */
+    private var clearHistoryOnNextPage = false
     /**
      * The pending answer for a page file input; each request gets exactly one onReceiveValue,
      * after which the field is cleared.
@@ -66,9 +68,9 @@ class MainActivity : AppCompatActivity() {
     ) { result ->
         if (result.resultCode == android.app.Activity.RESULT_OK) {
             val data: android.content.Intent? = result.data
-            // A single pick arrives in dataString and a multiple selection in clipData, so picking
-            // three photos yields an array of three URIs; if neither is present, null is passed.
-            val results: Array<android.net.Uri>? = if (data?.dataString != null) {
+            // A multiple selection arrives in clipData, which wins even when dataString also holds
+            // the first pick, and a single pick in dataString; if neither is present, null is passed.
+            val results: Array<android.net.Uri>? = if (data?.dataString != null && data.clipData == null) {
                 arrayOf(android.net.Uri.parse(data.dataString))
             } else if (data?.clipData != null) {
                 Array(data.clipData!!.itemCount) { i ->
@@ -168,6 +170,10 @@ class MainActivity : AppCompatActivity() {
             errorView = errorView,
             onUrlChanged = { url ->
                 cookieManager.flush()
+                if (clearHistoryOnNextPage) {
+                    clearHistoryOnNextPage = false
+                    webView.clearHistory()
+                }
                 url?.let {
                     // Cookies are flushed on every page change so a login session is written to
                     // storage even if the process is killed.
@@ -361,6 +367,7 @@ class MainActivity : AppCompatActivity() {
                     // If user is on a login screen, navigate to the home page instead of going back or exiting
                     if (currentUrl.contains("/student/login") || currentUrl.contains("/admin/login") || currentUrl.contains("/login")) {
                         binding.webView.loadUrl(defaultUrl)
+                        clearHistoryOnNextPage = true
                     } else {
                         if (binding.webView.canGoBack()) {
                             binding.webView.goBack()

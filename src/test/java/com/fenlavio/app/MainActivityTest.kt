@@ -168,10 +168,14 @@ class MainActivityTest {
     fun backLeavesLoginThenGoesBackThenExitsOnSecondPress() {
         val activity = launch().get()
         val webView = activity.webView()
-        webView.loadUrl("${homeUrl}student/login")
+        shadowOf(webView).pushEntryToHistory(homeUrl)
+        shadowOf(webView).pushEntryToHistory("${homeUrl}student/login")
         activity.back()
         assertEquals(homeUrl, shadowOf(webView).lastLoadedUrl)
 
+        // Home commits on top of login; that page change drops the history behind it.
+        shadowOf(webView).pushEntryToHistory(homeUrl)
+        activity.webClient().doUpdateVisitedHistory(webView, homeUrl, false)
         shadowOf(webView).pushEntryToHistory(homeUrl)
         shadowOf(webView).pushEntryToHistory("${homeUrl}student/dashboard")
         activity.back()

@@ -181,14 +181,14 @@ class MainActivity : AppCompatActivity() {
                     val uri = Uri.parse(it)
                     // Only the path is examined, never the query; a URL with no path gives an
                     // empty string and changes nothing.
-                    val pathQuery = uri.path ?: ""
+                    val path = uri.path ?: ""
                     
                     // The login check must come first because "/student/login" also contains
                     // "/student/"; e.g. "/student/dashboard" is saved, "/admin/login" clears it,
                     // and "/about" leaves the saved page unchanged.
-                    if (pathQuery.contains("/student/login") || pathQuery.contains("/admin/login")) {
+                    if (path.contains("/student/login") || path.contains("/admin/login")) {
                         prefs.edit().remove("last_active_page").apply()
-                    } else if (pathQuery.contains("/student/") || pathQuery.contains("/lms")) {
+                    } else if (path.contains("/student/") || path.contains("/lms")) {
                         prefs.edit().putString("last_active_page", it).apply()
                     }
                 }

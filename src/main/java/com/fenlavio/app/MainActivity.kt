@@ -10,7 +10,9 @@
  */
 package com.fenlavio.app
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
@@ -20,7 +22,10 @@ import android.webkit.JavascriptInterface
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
+import android.widget.Button
 import android.widget.Toast
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
@@ -57,21 +62,21 @@ class MainActivity : AppCompatActivity() {
      * The pending answer for a page file input; each request gets exactly one onReceiveValue,
      * after which the field is cleared.
      */
-    private var filePathCallback: ValueCallback<Array<android.net.Uri>>? = null
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     /**
      * Registered as a property initializer because registerForActivityResult must be called before
      * the activity reaches STARTED.
      */
     private val fileChooserLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == android.app.Activity.RESULT_OK) {
-            val data: android.content.Intent? = result.data
+        if (result.resultCode == Activity.RESULT_OK) {
+            val data: Intent? = result.data
             // A multiple selection arrives in clipData, which wins even when dataString also holds
             // the first pick, and a single pick in dataString; if neither is present, null is passed.
-            val results: Array<android.net.Uri>? = if (data?.dataString != null && data.clipData == null) {
-                arrayOf(android.net.Uri.parse(data.dataString))
+            val results: Array<Uri>? = if (data?.dataString != null && data.clipData == null) {
+                arrayOf(Uri.parse(data.dataString))
             } else if (data?.clipData != null) {
                 Array(data.clipData!!.itemCount) { i ->
                     data.clipData!!.getItemAt(i).uri
@@ -205,8 +210,8 @@ class MainActivity : AppCompatActivity() {
                 var intent = fileChooserParams?.createIntent()
                 if (intent == null) {
                     // Without an intent from the params, any openable file of any type is offered.
-                    intent = android.content.Intent(android.content.Intent.ACTION_GET_CONTENT)
-                    intent.addCategory(android.content.Intent.CATEGORY_OPENABLE)
+                    intent = Intent(Intent.ACTION_GET_CONTENT)
+                    intent.addCategory(Intent.CATEGORY_OPENABLE)
                     intent.type = "*/*"
                 }
                 try {
@@ -242,7 +247,7 @@ class MainActivity : AppCompatActivity() {
                        lowerUrl.contains("curriculum") || 
                        lowerUrl.contains("module") || 
                        lowerUrl.contains("topic")) {
-                android.widget.Toast.makeText(this, "Curriculum reading materials are view-only in the app.", android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, "Curriculum reading materials are view-only in the app.", Toast.LENGTH_SHORT).show()
             } else {
                 DownloadUtils.downloadFile(this, url, userAgent, contentDisposition, mimetype)
             }
@@ -329,14 +334,14 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun setupOfflineErrorHandling() {
-        findViewById<android.widget.Button>(R.id.btnRetry)?.setOnClickListener {
+        findViewById<Button>(R.id.btnRetry)?.setOnClickListener {
             // Reload happens only when the network check passes; otherwise the offline view stays
             // and a toast repeats the offline title.
             if (NetworkUtils.isNetworkAvailable(this)) {
                 hideOfflineView()
                 binding.webView.reload()
             } else {
-                android.widget.Toast.makeText(this, getString(R.string.error_offline_title), android.widget.Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, getString(R.string.error_offline_title), Toast.LENGTH_SHORT).show()
             }
         }
     }
@@ -353,7 +358,7 @@ class MainActivity : AppCompatActivity() {
 
     // --- Modern Back Press Features ---
     private fun setupBackNavigation() {
-        onBackPressedDispatcher.addCallback(this, object : androidx.activity.OnBackPressedCallback(true) {
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // Leaving fullscreen comes first, and the page gets an 'exitFullDisplay' event so
                 // its own fullscreen UI can reset.

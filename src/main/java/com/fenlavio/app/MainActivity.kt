@@ -401,7 +401,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         val prefs = getSharedPreferences("jyp_prefs", Context.MODE_PRIVATE)
-        var lastActiveUrl = prefs.getString("last_active_page", null)
+        val lastActiveUrl = prefs.getString("last_active_page", null)
 
         val defaultUrl = getString(R.string.default_home_url)
         // An incoming link is used only if isAppUrl accepts it; otherwise it is ignored as if
